@@ -47,7 +47,7 @@ public class IntegralCashActivity extends BaseActivity {
 
         tv_count = (TextView) findViewById(R.id.count); // 数量
         tv_money = (TextView) findViewById(R.id.money); // 消耗的积分
-        tv_money.setText(money + "积分");
+        tv_money.setText(num + "积分");
 
         ((TextView) findViewById(R.id.num)).setText(num +"积分");
         ((TextView) findViewById(R.id.text)).setText(intent.getStringExtra("title"));

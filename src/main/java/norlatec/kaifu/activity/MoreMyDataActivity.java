@@ -71,6 +71,7 @@ public class MoreMyDataActivity extends BaseActivity {
                             JSONObject json=new JSONObject(response);
                             if(json.optInt("status")==1){
                                 Sp.put("image", json.optString("data"));
+                                Img.Circular(MoreMyDataActivity.this, "http://api.example:803/" + json.optString("data"), img, 60, 60);
                                 showToast("操作成功");
                             }else
                                 showToast(json.optString("info"));

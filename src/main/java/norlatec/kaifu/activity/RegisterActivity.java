@@ -1,0 +1,185 @@
+package norlatec.kaifu.activity;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import norlatec.kaifu.R;
+import norlatec.kaifu.util.Http;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+
+/**
+ * 注册
+ */
+public class RegisterActivity extends BaseActivity {
+    private AppCompatEditText Pass;
+    private AppCompatEditText NewPass;
+    private AppCompatEditText Phone;
+    private AppCompatEditText Code;
+    private TextView Send;
+    private MyCountDownTimer myCountDownTimer;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_register);
+        setTitle("注册");
+        setOnBackClickListener();
+        Pass = (AppCompatEditText) findViewById(R.id.pass);
+        NewPass = (AppCompatEditText) findViewById(R.id.newPass);
+        Phone = (AppCompatEditText) findViewById(R.id.phone);
+        Code = (AppCompatEditText) findViewById(R.id.code);
+        Send = (TextView) findViewById(R.id.send);
+        findViewById(R.id.send).setOnClickListener(this);
+        findViewById(R.id.submit).setOnClickListener(this);
+    }
+
+    /**
+     * 检查手机号码是否已注册，未注册则获取验证码
+     */
+    private void check(final String phone) {
+        OkHttpUtils.post().url(Http.CHECK_URL).addParams("phone", phone).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Log.e("register", e.toString());
+                showToast("连接网络失败 ...");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.optInt("status") == 1) {
+                        getCode(phone);
+                    } else {
+                        showToast(json.optString("info"));
+                    }
+                } catch (Exception e) {
+                    Log.e("register", e.toString());
+                    showToast("数据解析失败 ...");
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取验证码
+     */
+    private void getCode(String phone) {
+        myCountDownTimer = new MyCountDownTimer(61000, 1000);
+        myCountDownTimer.start();
+        Send.setClickable(false);
+        OkHttpUtils.post().url(Http.GETCODE_URL).addParams("type", "1").addParams("phone", phone).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Log.e("register", e.toString());
+                showToast("连接网络失败 ...");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.optInt("status") == 1) {
+                        showToast("验证码获取成功");
+                    } else {
+                        showToast(json.optString("info"));
+                    }
+                } catch (Exception e) {
+                    Log.e("register", e.toString());
+                    showToast("数据解析失败 ...");
+                }
+            }
+        });
+    }
+
+    /**
+     * 注册
+     */
+    private void register(String pass, String phone, String code) {
+        OkHttpUtils.post().url(Http.REGISTER_URL).addParams("phone", phone).addParams("code", code)
+                .addParams("pass", pass).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Log.e("register", e.toString());
+                showToast("连接网络失败 ...");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.optInt("status") == 1) {
+                        showToast("注册成功");
+                        finish();
+                    } else {
+                        showToast(json.optString("info"));
+                    }
+                } catch (Exception e) {
+                    Log.e("register", e.toString());
+                    showToast("数据解析失败 ...");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        int id = view.getId();
+        if (id != R.id.submit && id != R.id.send) return;
+        String pass = Pass.getText().toString();
+        String phone = Phone.getText().toString();
+        String newPass = NewPass.getText().toString();
+        String code = Code.getText().toString();
+        if (phone.length() == 0)
+            showToast("请输入手机号码");
+        else if (isPhone(phone))
+            showToast("手机号码格式错误");
+        else if (id == R.id.send)
+            check(phone);
+        else if (code.length() == 0)
+            showToast("请输入验证码");
+        else if (pass.length() == 0)
+            showToast("请输入密码");
+        else if (newPass.length() == 0)
+            showToast("请再次输入密码");
+        else if (!pass.equals(newPass))
+            showToast("二次输入的密码不一致");
+        else register(pass, phone, code);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCountDownTimer != null) myCountDownTimer.cancel();
+    }
+
+    public class MyCountDownTimer extends CountDownTimer {
+
+        public MyCountDownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            Send.setText(millisUntilFinished / 1000 + " s");
+        }
+
+        @Override
+        public void onFinish() {
+            Send.setText("获取验证码");
+            Send.setClickable(true);
+        }
+    }
+}
