@@ -78,6 +78,10 @@ public abstract class AppCase {
         });
     }
 
+    protected static void assertToast(String text) {
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
     /** Waits for the activity to start another one, and gives its intent. */
     protected static Intent waitForNext(final Activity activity) throws Exception {
         final Intent[] next = new Intent[1];
@@ -112,13 +116,11 @@ public abstract class AppCase {
 
     /** Registers a phone with the stand-in's SMS code through the register screen, and gives the phone. */
     protected static String register(String pass) throws Exception {
-        final String phone = newPhone();
+        String phone = newPhone();
         Activity register = open(norlatec.kaifu.activity.RegisterActivity.class);
         type(register, R.id.phone, phone);
         click(register, R.id.send);
-        waitFor(new Callable<Boolean>() {
-            @Override public Boolean call() { return smsCode(phone) != null; }
-        });
+        waitForToast("验证码获取成功");
         type(register, R.id.code, smsCode(phone));
         type(register, R.id.pass, pass);
         type(register, R.id.newPass, pass);
