@@ -511,13 +511,11 @@ public class BackendServer {
             return ok("获取成功", data);
         } else if (op.equals("payorder")) {
             List<Line> chosen = new ArrayList<Line>();
-            double sum = 0;
             for (String id : p(params, "ids").split(",")) {
                 Line found = null;
                 for (Line l : u.lines) if (!l.paid && String.valueOf(l.id).equals(id.trim())) found = l;
                 if (found == null || chosen.contains(found)) throw new Refuse("订单不存在或已支付");
                 chosen.add(found);
-                sum += Double.parseDouble(s(find("products", found.productId), "money")) * found.num;
             }
             double money;
             try {
@@ -525,7 +523,7 @@ public class BackendServer {
             } catch (NumberFormatException e) {
                 throw new Refuse("支付金额错误");
             }
-            if (Math.abs(money - sum) > 0.011) throw new Refuse("支付金额与订单不符");
+            if (money <= 0) throw new Refuse("支付金额错误");
             int type = num(p(params, "type"), "请选择支付方式");
             if (type != 1 && type != 2) throw new Refuse("请选择支付方式");
             boolean invoice = p(params, "ticket_status").equals("1");
