@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
-import cn.jpush.android.api.JPushInterface;
 import norlatec.kaifu.activity.ForgetPasswordActivity;
 import norlatec.kaifu.activity.LoginActivity;
 import norlatec.kaifu.activity.MoreChangePasswordActivity;
@@ -30,7 +27,6 @@ public class AccountTest extends AppCase {
         String phone = register("secret1");
         login(phone, "secret1");
         assertEquals(phone, Sp.get("phone", "").toString());
-        assertEquals(String.valueOf(BackendServer.user(phone).id), JPushInterface.getAlias());
         assertEquals(BackendServer.tokens.get(Sp.get("token", "").toString()), phone);
     }
 

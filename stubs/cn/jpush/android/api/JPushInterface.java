@@ -13,10 +13,6 @@ public class JPushInterface {
         JPushInterface.alias = alias;
     }
 
-    public static String getAlias() {
-        return alias;
-    }
-
     public static void stopPush(Context context) {
         stopped = true;
     }
