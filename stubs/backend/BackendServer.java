@@ -1,6 +1,7 @@
-// Stand-in for the shop's API server (port 803), to the contract in SERVER.md: the JDK's HTTP server and Gson,
-// state in memory, catalogue in catalog.json and placeholder images beside this file.
-// Run alone from the project root: java -cp <classes>:<gson.jar> backend.BackendServer [port]
+// Stand-in for the shop's API server (port 803): the app's api/user, api/order, api/jifen and api/goods calls,
+// answered as {"status","info","data"} JSON, and the files under images/, videos/ and uploads/.
+// The JDK's HTTP server and Gson, state in memory, catalogue in catalog.json and placeholder files beside this file.
+// Run alone from the project root: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer
 // Files are read from stubs/backend (override: -Dbackend.dir=...). The SMS stand-in prints "code <phone> <code>".
 // Points: getJfWay type t adds the "num" of the catalogue rule with that "type" (1 sign-in once a day,
 // 3 once per selection stored and not yet rewarded, 4 once per video id).
@@ -48,9 +49,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BackendServer {
-    public static final List<String> SELECTION_TYPES = Arrays.asList("xzxsg", "sgjg", "xzzkt", "xzjg", "pdjg", "xdg");
-    public static final String[] PROFILE_KEYS = {"detail", "l_user", "wechat", "qqnum", "tel", "cz_address", "post_address"};
-    public static final String[] TICKET_KEYS = {"company", "duty", "address", "tel", "bank", "account", "type"};
+    private static final List<String> SELECTION_TYPES = Arrays.asList("xzxsg", "sgjg", "xzzkt", "xzjg", "pdjg", "xdg");
+    private static final String[] PROFILE_KEYS = {"detail", "l_user", "wechat", "qqnum", "tel", "cz_address", "post_address"};
+    private static final String[] TICKET_KEYS = {"company", "duty", "address", "tel", "bank", "account", "type"};
 
     /** Users by phone. */
     public static final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -59,10 +60,9 @@ public class BackendServer {
     /** Uploaded files by name (served at uploads/<name>). */
     public static final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
     /** Browse counts by product id. */
-    public static final Map<Integer, Integer> browses = new HashMap<Integer, Integer>();
+    private static final Map<Integer, Integer> browses = new HashMap<Integer, Integer>();
 
     private static final Map<String, String> codes = new HashMap<String, String>();     // valid codes, phone:type
-    private static final Map<String, String> lastCodes = new HashMap<String, String>(); // every code sent, phone:type
     private static final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final SecureRandom random = new SecureRandom();
     private static int nextId = 1;
@@ -71,13 +71,14 @@ public class BackendServer {
     private static HttpServer server;
 
     public static class User {
-        public int id;
-        public String phone, pass, userName, image = "";
+        int id;
+        String phone, pass, userName;
+        public String image = "";
         public final Map<String, String> profile = blank(PROFILE_KEYS);
         public int points;
-        public String signDay = "";
+        String signDay = "";
         public final Set<Integer> videosRewarded = new HashSet<Integer>();
-        public int selectionsUnrewarded;
+        int selectionsUnrewarded;
         public final Map<String, String> ticket = blank(TICKET_KEYS);
         public Map<String, String> address;   // name, phone, province, city, district, address; null until set
         public final List<String> feedback = new ArrayList<String>();
@@ -91,13 +92,13 @@ public class BackendServer {
     public static class Line {
         public int id, productId, num;
         public long addTime;
-        public boolean paid;
     }
 
     public static class Payment {
         public int id, type;
-        public String ids, money, invoiceTitle, invoiceStatus;
-        public boolean invoice, paid;
+        public String ids, money;
+        String invoiceTitle, invoiceStatus;
+        public boolean invoice;
         public long addTime;
     }
 
@@ -118,7 +119,7 @@ public class BackendServer {
         System.out.println("backend listening on http://127.0.0.1:" + port + "/ (files from " + dir.getAbsolutePath() + ")");
     }
 
-    /** Starts the server (or returns the one already running). Stop it with {@link #stop()}. */
+    /** Starts the server (or returns the one already running). */
     public static synchronized HttpServer start(int port) throws IOException {
         if (server != null) return server;
         dir = new File(System.getProperty("backend.dir", "stubs/backend"));
@@ -147,26 +148,6 @@ public class BackendServer {
         return server = s;
     }
 
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
-    }
-
-    /** Forgets every user, token, code and upload (the catalogue stays). */
-    public static synchronized void reset() {
-        users.clear();
-        tokens.clear();
-        uploads.clear();
-        browses.clear();
-        codes.clear();
-        lastCodes.clear();
-    }
-
-    /** The last code sent to phone for type (1 register, 2 reset), or null. */
-    public static synchronized String lastCode(String phone, int type) {
-        return lastCodes.get(phone + ":" + type);
-    }
-
     public static synchronized User user(String phone) {
         return users.get(phone);
     }
@@ -176,11 +157,11 @@ public class BackendServer {
     private static void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+", "");
-            if (path.startsWith("images/") || path.startsWith("uploads/")) {
+            if (path.startsWith("images/") || path.startsWith("videos/") || path.startsWith("uploads/")) {
                 serveFile(ex, path);
                 return;
             }
-            Map<String, String> params = new HashMap<String, String>();
+            Map<String, String> params = new LinkedHashMap<String, String>();
             Map<String, Upload> files = new HashMap<String, Upload>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             byte[] body = readAll(ex.getRequestBody());
@@ -217,7 +198,7 @@ public class BackendServer {
                     data = uploads.get(name);
                 }
             } else {
-                File f = new File(new File(dir, "images"), name);
+                File f = new File(dir, path);
                 if (f.isFile()) data = Files.readAllBytes(f.toPath());
             }
         }
@@ -227,7 +208,7 @@ public class BackendServer {
         }
         String n = name.toLowerCase(Locale.ROOT);
         send(ex, 200, n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg"
-                : "application/octet-stream", data);
+                : n.endsWith(".mp4") ? "video/mp4" : "application/octet-stream", data);
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
@@ -406,7 +387,6 @@ public class BackendServer {
             if (type.equals("2") && !users.containsKey(phone)) throw new Refuse("该手机号未注册");
             String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
             codes.put(phone + ":" + type, code);
-            lastCodes.put(phone + ":" + type, code);
             System.out.println("code " + phone + " " + code);
             System.out.flush();
             return ok("验证码已发送");
@@ -503,7 +483,6 @@ public class BackendServer {
         } else if (op.equals("order")) {
             List<Object> data = new ArrayList<Object>();
             for (Line l : u.lines) {
-                if (l.paid) continue;
                 JsonObject g = find("products", l.productId);
                 data.add(map("id", l.id, "goods_img", s(g, "image"), "goods_title", s(g, "name"),
                         "goods_money", s(g, "money"), "num", l.num, "add_time", l.addTime));
@@ -513,7 +492,7 @@ public class BackendServer {
             List<Line> chosen = new ArrayList<Line>();
             for (String id : p(params, "ids").split(",")) {
                 Line found = null;
-                for (Line l : u.lines) if (!l.paid && String.valueOf(l.id).equals(id.trim())) found = l;
+                for (Line l : u.lines) if (String.valueOf(l.id).equals(id.trim())) found = l;
                 if (found == null || chosen.contains(found)) throw new Refuse("订单不存在或已支付");
                 chosen.add(found);
             }
@@ -655,7 +634,7 @@ public class BackendServer {
             JsonObject g = find("products", num(p(params, "id"), "商品不存在"));
             if (g == null) throw new Refuse("商品不存在");
             for (Line l : u.lines) {
-                if (!l.paid && l.productId == g.get("id").getAsInt()) {
+                if (l.productId == g.get("id").getAsInt()) {
                     l.num++;
                     return ok("提交成功");
                 }

@@ -2,6 +2,7 @@ package norlatec.kaifu;
 
 import android.app.Application;
 
+import cn.jpush.android.api.JPushInterface;
 import norlatec.kaifu.util.Sp;
 
 public class MyApplication extends Application {
@@ -9,5 +10,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Sp.init(this);
+        JPushInterface.init(this);
     }
 }

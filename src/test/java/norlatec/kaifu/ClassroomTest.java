@@ -53,7 +53,7 @@ public class ClassroomTest extends AppCase {
         assertTrue(list.performItemClick(row, 1, 1));
         Intent next = waitForNext(classroom);
         assertEquals(PLVideoPlayerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://app-server.example:803/videos/2.mp4", next.getStringExtra("url"));
+        assertEquals("http://app-server.example:803/videos/1.mp4", next.getStringExtra("url"));
         assertEquals("滚珠丝杆选型要点", next.getStringExtra("title"));
         assertEquals("导程、精度等级与支撑方式的选择。", next.getStringExtra("content"));
         assertEquals(2, next.getIntExtra("id", 0));

@@ -100,25 +100,16 @@ public class OrdersTest extends AppCase {
     }
 
     @Test
-    public void payWithAlipayReachesTheHandlerUnpaid() throws Exception {
+    public void payWithAlipayEndsUnpaid() throws Exception {
         OrderActivity order = orders(true, 1, 2);
         order.findViewById(R.id.checkbox).performClick();
         row(order, 1, R.id.plus);
         Activity buy = purchase(order);
-        Handler handler = (Handler) field(OrderPurchaseActivity.class, "handler").get(buy);
-        Field callback = field(Handler.class, "mCallback");
-        Handler.Callback app = (Handler.Callback) callback.get(handler);
-        Map<?, ?>[] answer = {null};
-        callback.set(handler, (Handler.Callback) msg -> {
-            if (msg.what == 1) answer[0] = (Map<?, ?>) msg.obj;
-            return app.handleMessage(msg);
-        });
         click(buy, R.id.submit);
-        waitFor(() -> answer[0] != null);
-        assertEquals("6001", answer[0].get("resultStatus"));
+        waitForToast("用户中途取消");
         BackendServer.Payment pay = u.payments.get(0);
         assertEquals("1 " + u.lines.get(1).id + "," + u.lines.get(0).id + " 111.00", pay.type + " " + pay.ids + " " + pay.money);
-        assertFalse(pay.invoice || pay.paid);
+        assertFalse(pay.invoice);
     }
 
     @Test

@@ -83,8 +83,15 @@ public class SelectionTest extends AppCase {
 
     @Test
     public void straightScrew() throws Exception {
-        Map<String, Object> got = wizard(R.id.r1, "xzxsg", "azfs rhdy zdzc tlyq yxxc sgzc yxsd jjssj yxtzjd ydjl dwsj ydtzjd detail yxpl ydpl", null);
+        String keys = "azfs rhdy zdzc tlyq yxxc sgzc yxsd jjssj yxtzjd ydjl dwsj ydtzjd detail yxpl ydpl";
+        Map<String, Object> got = wizard(R.id.r1, "xzxsg", keys, null);
         assertEquals("", got.get("image"));
+        StringJoiner sent = new StringJoiner("，");
+        for (String k : keys.split(" ")) sent.add(got.get(k).toString());
+        Activity my = open(MySelectionActivity.class);
+        ListView list = (ListView) my.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(sent.toString(), content(list));
     }
 
     @Test
@@ -133,19 +140,25 @@ public class SelectionTest extends AppCase {
     @Test
     public void mySelectionsListsEachTypeOnItsTab() throws Exception {
         String phone = signedIn();
-        Map<String, Object> sel = new HashMap<>();
-        sel.put("id", 1);
-        sel.put("addtime", 1500000000L);
-        sel.put("sglx", "滚珠丝杠");
-        BackendServer.user(phone).selections.put("sgjg", new ArrayList<>(Collections.singletonList(sel)));
+        for (String type : "xzxsg sgjg".split(" ")) {
+            Map<String, Object> sel = new HashMap<>();
+            sel.put("id", 1);
+            sel.put("addtime", 1500000000L);
+            sel.put("sglx", type);
+            BackendServer.user(phone).selections.put(type, new ArrayList<>(Collections.singletonList(sel)));
+        }
         Activity my = open(MySelectionActivity.class, new Intent().putExtra("index", 1));
         final ListView list = (ListView) my.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("滚珠丝杠", ((TextView) row.findViewById(R.id.content)).getText().toString());
+        assertEquals("sgjg", content(list));
         click(my, R.id.type0);
-        waitForToast("暂无选型记录");
         assertEquals(0, list.getAdapter().getCount());
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("xzxsg", content(list));
+    }
+
+    private static String content(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.content)).getText().toString();
     }
 
     @Test

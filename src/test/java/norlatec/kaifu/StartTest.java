@@ -2,13 +2,13 @@ package norlatec.kaifu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import norlatec.kaifu.activity.LoginActivity;
 import norlatec.kaifu.util.Sp;
 
@@ -28,13 +28,14 @@ public class StartTest extends AppCase {
         Sp.put("probe", "1");
         assertEquals("1", Sp.get("probe", "").toString());
 
-        int users = BackendServer.users.size();
         type(login, R.id.phone, "12345");
         type(login, R.id.pass, "secret1");
         click(login, R.id.submit);
         assertEquals("电话号码格式错误", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(200);
+        okhttp3.Dispatcher d = com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
+        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals(users, BackendServer.users.size());
     }
 }

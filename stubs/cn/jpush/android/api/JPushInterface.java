@@ -1,16 +1,17 @@
 // Stand-in for JPush's JPushInterface (cn.jpush.android.api), a push service that can't be had here:
-// it keeps the alias and whether push is stopped; nothing is pushed.
+// it keeps whether push is stopped; nothing is pushed.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 public class JPushInterface {
 
-    private static String alias;
     private static boolean stopped;
 
+    public static void init(Context context) {
+    }
+
     public static void setAlias(Context context, int sequence, String alias) {
-        JPushInterface.alias = alias;
     }
 
     public static void stopPush(Context context) {

@@ -1,5 +1,5 @@
 // Stand-in for UMeng share's UMWeb (com.umeng.socialize.media): a link to share, with title, description
-// and thumbnail.
+// and thumbnail (which no board here shows).
 package com.umeng.socialize.media;
 
 public class UMWeb {
@@ -7,7 +7,6 @@ public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -33,11 +32,6 @@ public class UMWeb {
         this.description = description;
     }
 
-    public UMImage getThumbImage() {
-        return thumb;
-    }
-
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

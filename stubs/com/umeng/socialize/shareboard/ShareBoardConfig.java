@@ -1,14 +1,12 @@
-// Stand-in for UMeng share's ShareBoardConfig (com.umeng.socialize.shareboard): the share board's look.
+// Stand-in for UMeng share's ShareBoardConfig (com.umeng.socialize.shareboard): the share board's look (a board here has no indicator).
 package com.umeng.socialize.shareboard;
 
 public class ShareBoardConfig {
 
-    public boolean indicatorVisibility = true;
     public boolean cancelButtonVisibility = true;
     public int shareboardBackgroundColor = 0xffeeeeee;
 
     public ShareBoardConfig setIndicatorVisibility(boolean visibility) {
-        indicatorVisibility = visibility;
         return this;
     }
 

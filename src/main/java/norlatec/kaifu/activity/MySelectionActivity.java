@@ -39,7 +39,6 @@ public class MySelectionActivity extends BaseActivity {
 
     private ListView listView;
     private List<JSONObject> list = new ArrayList<>();
-    private int index;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -56,16 +55,15 @@ public class MySelectionActivity extends BaseActivity {
     }
 
     private void select(int i) {
-        index = i;
         for (int j = 0; j < TYPES.length; j++) {
-            ((TextView) findViewById(TYPES[j])).setTextColor(Color.parseColor(j == i ? "#FF8C00" : "#333333"));
+            ((TextView) findViewById(TYPES[j])).setTextColor(j == i ? getResources().getColor(R.color.orange) : Color.parseColor("#333333"));
         }
         list.clear();
         ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
         loading(i);
     }
 
-    private void loading(final int type) {
+    private void loading(int type) {
         OkHttpUtils.get().url(URLS[type])
                 .addParams("token", Sp.get("token", "").toString())
                 .build().execute(new StringCallback() {
@@ -77,17 +75,15 @@ public class MySelectionActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                if (type != index) return;
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.optInt("status") == 1) {
                         JSONArray data = json.optJSONArray("data");
                         list.clear();
-                        for (int i = 0; data != null && i < data.length(); i++) {
+                        for (int i = 0; i < data.length(); i++) {
                             list.add(data.optJSONObject(i));
                         }
                         ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
-                        if (list.size() == 0) showToast("暂无选型记录");
                     } else {
                         showToast(json.optString("info"));
                     }

@@ -62,21 +62,21 @@ public class OrderPurchaseActivity extends BaseActivity {
         String resultStatus = result.get("resultStatus");
 
         if (resultStatus.equals("9000")) {
-          // 支付成功
+          showToast("支付成功");
         } else if (resultStatus.equals("8000")) {
-          // 支付结果确认中
+          showToast("支付结果确认中");
         } else if (resultStatus.equals("4000")) {
-          // 支付失败
+          showToast("支付失败");
         } else if (resultStatus.equals("5000")) {
-          // 重复请求
+          showToast("重复请求");
         } else if (resultStatus.equals("6001")) {
-          // 用户中途取消
+          showToast("用户中途取消");
         } else if (resultStatus.equals("6002")) {
-          // 网络连接出错
+          showToast("网络连接出错");
         } else if (resultStatus.equals("6004")) {
-          // 支付结果确认中
+          showToast("支付结果确认中");
         } else {
-          // 其他值判断为支付失败
+          showToast("支付失败");
         }
       }
       return false;

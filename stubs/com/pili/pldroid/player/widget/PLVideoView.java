@@ -35,10 +35,6 @@ public class PLVideoView extends FrameLayout implements SurfaceHolder.Callback {
     private PLOnBufferingUpdateListener onBufferingUpdate;
     private PLOnSeekCompleteListener onSeekComplete;
 
-    public PLVideoView(Context context) {
-        this(context, null);
-    }
-
     public PLVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         SurfaceView surface = new SurfaceView(context);

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  * 产品搜索框
  */
 public class EditText extends AppCompatEditText {
-    public EditText(Context context) {
-        super(context);
-    }
-
     public EditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
