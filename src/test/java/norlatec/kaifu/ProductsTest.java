@@ -65,7 +65,9 @@ public class ProductsTest extends AppCase {
         assertEquals(2, titles.getAdapter().getCount());
         groups.smoothScrollToPosition(1);
         frames();
-        assertTrue(titles.getAdapter().getView(1, null, titles).findViewById(R.id.title).isSelected());
+        TextView group = (TextView) titles.getAdapter().getView(1, null, titles).findViewById(R.id.title);
+        assertTrue(group.isSelected());
+        assertEquals(preview.getResources().getColor(R.color.orange), group.getCurrentTextColor());
         EditText search = (EditText) preview.findViewById(R.id.submit);
         search.setText("丝杆");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -26,7 +26,6 @@ public class ImgBrowser extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_img_browser);
         list = getIntent().getStringArrayListExtra("list");
-        if (list == null) list = new ArrayList<>();
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new ImgAdapter());
     }

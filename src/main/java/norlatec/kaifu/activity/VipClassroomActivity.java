@@ -34,8 +34,6 @@ import org.json.JSONObject;
  * VIP课堂
  */
 public class VipClassroomActivity extends BaseActivity {
-    private static final String HOST = "http://app-server.example:803/";
-
     private ListView listView;
     private List<JSONObject> list = new ArrayList<>();
 
@@ -62,7 +60,7 @@ public class VipClassroomActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url(HOST + "api/user/video")
+        OkHttpUtils.post().url("http://app-server.example:803/api/user/video")
                 .addParams("token", Sp.get("token", "").toString())
                 .build().execute(new StringCallback() {
             @Override
@@ -77,7 +75,7 @@ public class VipClassroomActivity extends BaseActivity {
                     JSONObject json = new JSONObject(response);
                     if (json.optInt("status") == 1) {
                         JSONArray data = json.optJSONArray("data");
-                        for (int i = 0; data != null && i < data.length(); i++) {
+                        for (int i = 0; i < data.length(); i++) {
                             list.add(data.optJSONObject(i));
                         }
                         listView.setAdapter(new ListAdapter(VipClassroomActivity.this));
@@ -130,8 +128,7 @@ public class VipClassroomActivity extends BaseActivity {
             JSONObject item = list.get(i);
             holder.title.setText(item.optString("title"));
             holder.content.setText(item.optString("content"));
-            String image = item.optString("image");
-            Img.CornerRadius(viewGroup.getContext(), image.startsWith("http") ? image : HOST + image, holder.img, 5);
+            Img.CornerRadius(viewGroup.getContext(), "http://app-server.example:803/" + item.optString("image"), holder.img, 5);
             return view;
         }
 
