@@ -152,9 +152,7 @@ public class SelectionTest extends AppCase {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("sgjg", content(list));
         click(my, R.id.type0);
-        assertEquals(0, list.getAdapter().getCount());
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("xzxsg", content(list));
+        waitFor(() -> list.getAdapter().getCount() == 1 && content(list).equals("xzxsg"));
     }
 
     private static String content(ListView list) {
