@@ -72,6 +72,13 @@ public abstract class AppCase {
         }
     }
 
+    /** Waits until no request is under way, then runs what their answers posted. */
+    protected static void settle() throws Exception {
+        okhttp3.Dispatcher d = com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
+        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void waitForToast(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override public Boolean call() { return text.equals(ShadowToast.getTextOfLatestToast()); }

@@ -51,12 +51,6 @@ public class MoreTest extends AppCase {
         settle();
     }
 
-    private static void settle() throws Exception {
-        okhttp3.Dispatcher d = com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
-        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void avatarFromTheGalleryIsUploaded() throws Exception {
         BackendServer.User u = BackendServer.user(signedIn());

@@ -2,7 +2,6 @@ package norlatec.kaifu;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +31,7 @@ public class StartTest extends AppCase {
         type(login, R.id.pass, "secret1");
         click(login, R.id.submit);
         assertEquals("电话号码格式错误", ShadowToast.getTextOfLatestToast());
-        okhttp3.Dispatcher d = com.zhy.http.okhttp.OkHttpUtils.getOkHttpClient().dispatcher();
-        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
