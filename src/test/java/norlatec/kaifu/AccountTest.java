@@ -12,6 +12,7 @@ import norlatec.kaifu.activity.ForgetPasswordActivity;
 import norlatec.kaifu.activity.LoginActivity;
 import norlatec.kaifu.activity.MoreChangePasswordActivity;
 import norlatec.kaifu.activity.MoreFunctionsActivity;
+import norlatec.kaifu.activity.MySelectionActivity;
 import norlatec.kaifu.activity.RegisterActivity;
 import norlatec.kaifu.util.Sp;
 
@@ -54,8 +55,7 @@ public class AccountTest extends AppCase {
         type(change, R.id.pass2, "secret2");
         type(change, R.id.pass3, "secret2");
         click(change, R.id.ok);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitForToast("原密码错误");
         assertEquals(phone, Sp.get("phone", "").toString());
 
         type(change, R.id.pass1, "secret1");
@@ -78,6 +78,8 @@ public class AccountTest extends AppCase {
         query.findViewById(R.id.ok).performClick();
         assertFalse(Sp.contains("token"));
         assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        open(MySelectionActivity.class, new Intent().putExtra("index", 1)); // a notification opened after logging out
+        waitForToast("请先登录");
     }
 
     @Test

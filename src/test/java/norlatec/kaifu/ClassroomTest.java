@@ -125,6 +125,18 @@ public class ClassroomTest extends AppCase {
     }
 
     @Test
+    public void closingThePlayerEndsItsProgressLoop() {
+        String url = "http://app-server.example:803/videos/1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 100));
+        org.robolectric.android.controller.ActivityController<PLVideoPlayerActivity> c =
+                org.robolectric.Robolectric.buildActivity(PLVideoPlayerActivity.class, new Intent().putExtra("url", url)).setup();
+        idle(2);
+        c.pause().stop().destroy();
+        idle(2);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
     public void technicalSupportShowsHelpAndCustomerService() throws Exception {
         final TechnicalActivity t = open(TechnicalActivity.class);
         waitFor(() -> text(t, R.id.help).length() * text(t, R.id.kefu).length() > 0);

@@ -83,6 +83,11 @@ public class MoreTest extends AppCase {
         waitForToast("修改成功");
         assertEquals("诺拉", BackendServer.user(phone).profile.get("detail"));
         assertEquals("诺拉", text(open(MoreMyDataActivity.class), R.id.company));
+        org.robolectric.android.controller.ActivityController<MoreMyDataModifyActivity> away =
+                org.robolectric.Robolectric.buildActivity(MoreMyDataModifyActivity.class).setup();
+        type(away.get(), R.id.company, "未保存");
+        away.pause().stop().restart().start().resume();
+        assertEquals("未保存", text(away.get(), R.id.company));
     }
 
     @Test

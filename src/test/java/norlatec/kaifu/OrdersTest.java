@@ -100,6 +100,16 @@ public class OrdersTest extends AppCase {
     }
 
     @Test
+    public void aRefusedListLeavesNothingToSelectOrSettle() throws Exception {
+        Sp.put("token", "stale");
+        OrderActivity order = open(OrderActivity.class);
+        waitForToast("请先登录");
+        order.findViewById(R.id.checkbox).performClick();
+        click(order, R.id.submit);
+        assertToast("请先选择商品");
+    }
+
+    @Test
     public void payWithAlipayEndsUnpaid() throws Exception {
         OrderActivity order = orders(true, 1, 2);
         order.findViewById(R.id.checkbox).performClick();

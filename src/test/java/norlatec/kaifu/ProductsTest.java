@@ -82,6 +82,17 @@ public class ProductsTest extends AppCase {
         Intent next = waitForNext(preview);
         assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("id"));
+
+        search.setText("导轨");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        frames();
+        assertEquals(1, groups.getAdapter().getItemCount());
+        products = (RecyclerView) groups.getChildAt(0).findViewById(R.id.recycler);
+        assertEquals("直线导轨 HGR15", ((TextView) products.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        frames();
+        assertEquals(2, groups.getAdapter().getItemCount());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             File file =new File (getCameraPath());
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT < 23)
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, file);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             else {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "norlatec.kaifu.provider", file));
@@ -127,10 +127,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                     if (cursor.moveToFirst()) {
                         PhotoPath = cursor.getString(cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                        PickPath(requestCode,PhotoPath);
                     }
+                    cursor.close();
                 }
-                PickPath(requestCode,PhotoPath);
                 break;
         }
     }

@@ -63,7 +63,7 @@ public class IntegralCashHistoryActivity extends BaseActivity {
                 try {
                     bean = new Gson().fromJson(response, CashHistoryBean.class);
                     // 按时间倒序
-                    Collections.sort(bean.getData().getHistory(), new Comparator<CashHistoryBean.DataBean.HistoryBean>() {
+                    if (bean.getStatus() == 1) Collections.sort(bean.getData().getHistory(), new Comparator<CashHistoryBean.DataBean.HistoryBean>() {
                         @Override
                         public int compare(CashHistoryBean.DataBean.HistoryBean t1, CashHistoryBean.DataBean.HistoryBean t2) {
                             return t1.getAddtime() > t2.getAddtime() ? -1 :

@@ -64,7 +64,8 @@ public class MoreChangePasswordActivity extends BaseActivity {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
-                            }
+                            } else
+                                showToast(json.optString("info"));
                         } catch (Exception e) {
                             Log.e("changePassword", e.toString());
                             showToast("数据解析失败 ...");

@@ -61,9 +61,9 @@ public class MoreInvoiceAddressActivity extends BaseActivity {
                         e2.setText(json2.optString("phone"));
                         String address = json2.optString("address");
                         String[] list = address.split(" ");
-                        mProvince = list[0];
                         mCity = list[1];
                         mDistrict = list[2];
+                        mProvince = list[0];
                         tv.setText(mProvince + mCity + mDistrict);
                         e4.setText(address.substring(list[0].length() + list[1].length() + list[2].length() + 3));
                     } else

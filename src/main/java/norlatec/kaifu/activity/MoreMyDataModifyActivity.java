@@ -82,8 +82,8 @@ public class MoreMyDataModifyActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         ((EditText) findViewById(R.id.company)).setText(Sp.get("detail", "").toString());
         ((EditText) findViewById(R.id.contact)).setText(Sp.get("l_user", "").toString());
         ((EditText) findViewById(R.id.wechat)).setText(Sp.get("wechat", "").toString());

@@ -67,7 +67,7 @@ public class OrderActivity extends BaseActivity {
     ((CheckBox) findViewById(R.id.checkbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (bean != null) {
+        if (adapter != null) {
           for (int i = 0; i < bean.getData().size(); i++) {
             bean.getData().get(i).setChecked(isChecked);
           }
@@ -127,7 +127,7 @@ public class OrderActivity extends BaseActivity {
     return number;
   }
   public static double getCheckedMoney() {
-    float money     = 0;
+    double money     = 0;
     for (int i = 0; i < bean.getData().size(); i++) {
       if (bean.getData().get(i).getChecked()) {
         double goods_money = Double.parseDouble(bean.getData().get(i).getGoods_money());
@@ -140,7 +140,7 @@ public class OrderActivity extends BaseActivity {
   @Override public void onClick(View v) {
     super.onClick(v);
     if (v.getId() == R.id.submit) {
-      if (getCheckedCount() == 0) {
+      if (adapter == null || getCheckedCount() == 0) {
         showToast("请先选择商品");
       } else {
         startActivity(new Intent(this,OrderPurchaseActivity.class));

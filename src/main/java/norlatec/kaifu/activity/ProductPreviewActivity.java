@@ -37,6 +37,7 @@ import okhttp3.Call;
 
 public class ProductPreviewActivity extends BaseActivity {
     private ProductPreviewBean bean;
+    private String json;
     private RecyclerView mRecyclerView;
     private ListView mListView;
     private EditText search;
@@ -63,6 +64,7 @@ public class ProductPreviewActivity extends BaseActivity {
 
     private void search(String keyword) {
         if (bean != null) {
+            bean = new Gson().fromJson(json, ProductPreviewBean.class);
             for (int i = 0; i < bean.getData().size(); i++) {
                 for (int ii = 0; ii < bean.getData().get(i).getList().size(); ii++) {
                     if (!bean.getData().get(i).getList().get(ii).getName().contains(keyword)) {
@@ -84,6 +86,7 @@ public class ProductPreviewActivity extends BaseActivity {
         manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -184,7 +187,7 @@ public class ProductPreviewActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            bean = new Gson().fromJson(response, ProductPreviewBean.class);
+                            bean = new Gson().fromJson(json = response, ProductPreviewBean.class);
                             initData();
                         } catch (Exception e) {
                             showToast("解析数据失败 ...");

@@ -159,6 +159,12 @@ public class RegisterActivity extends BaseActivity {
         else register(pass, phone, code);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCountDownTimer != null) myCountDownTimer.cancel();
+    }
+
     public class MyCountDownTimer extends CountDownTimer {
 
         public MyCountDownTimer(long millisInFuture, long countDownInterval) {

@@ -215,6 +215,7 @@ public class PLVideoPlayerActivity extends AppCompatActivity implements
     protected void onDestroy()
     {
         super.onDestroy();
+        play_handler.removeMessages(1);
         mVideoView.stopPlayback();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if(downTime != null)

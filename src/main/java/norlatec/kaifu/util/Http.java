@@ -40,5 +40,5 @@ public class Http{
     public static final String ELECTRICACTUATOR_URL = HOST + "api/goods/xdg";//下载电动执行器
 
     //接口通用名
-    public static final String UPLOADFILE_URL2 = HOST + "/app/user/get?method=uploadFile";//上传附件地址
+    public static final String UPLOADFILE_URL2 = HOST + "app/user/get?method=uploadFile";//上传附件地址
 }

@@ -31,7 +31,7 @@ public class Sp{
     }
     public static Object get(String key, Object defValue) {
 
-        Object object = null;
+        Object object = defValue;
         if(contains(key))
         {
             if (defValue instanceof Integer) {
