@@ -1,6 +1,8 @@
 // Stand-in for the shop's API server (port 803): the app's api/user, api/order, api/jifen and api/goods calls,
 // answered as {"status","info","data"} JSON, and the files under images/, videos/ and uploads/.
-// The JDK's HTTP server and Gson, state in memory, catalogue in catalog.json and placeholder files beside this file.
+// The JDK's HTTPS server and Gson, state in memory, catalogue in catalog.json and placeholder files beside this file.
+// Its key and certificate (for the six hosts the app names) are in server.p12; trust.p12 holds the certificate
+// for the app's JVM (-Djavax.net.ssl.trustStore, password changeit).
 // Run alone from the project root: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer
 // Files are read from stubs/backend (override: -Dbackend.dir=...). The SMS stand-in prints "code <phone> <code>".
 // Points: getJfWay type t adds the "num" of the catalogue rule with that "type" (1 sign-in once a day,
@@ -16,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -47,6 +52,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
     private static final List<String> SELECTION_TYPES = Arrays.asList("xzxsg", "sgjg", "xzzkt", "xzjg", "pdjg", "xdg");
@@ -116,7 +124,7 @@ public class BackendServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 803;
         start(port);
-        System.out.println("backend listening on http://127.0.0.1:" + port + "/ (files from " + dir.getAbsolutePath() + ")");
+        System.out.println("backend listening on https://127.0.0.1:" + port + "/ (files from " + dir.getAbsolutePath() + ")");
     }
 
     /** Starts the server (or returns the one already running). */
@@ -129,7 +137,19 @@ public class BackendServer {
         } finally {
             reader.close();
         }
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        try {
+            char[] pass = "changeit".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(Files.newInputStream(new File(dir, "server.p12").toPath()), pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            s.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         s.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -175,7 +195,7 @@ public class BackendServer {
             Object reply;
             synchronized (BackendServer.class) {
                 try {
-                    reply = api(ex.getRequestMethod(), path, params, files, "http://" + host + "/");
+                    reply = api(ex.getRequestMethod(), path, params, files, "https://" + host + "/");
                 } catch (Refuse r) {
                     reply = answer(0, r.getMessage(), null, false);
                 }

@@ -27,7 +27,7 @@ public class ClassroomTest extends AppCase {
 
     /** The player on video id, whose source the test registers with that duration (ms). */
     private static PLVideoPlayerActivity player(int id, int duration) {
-        String url = "http://app-server.example:803/videos/" + id + ".mp4";
+        String url = "https://app-server.example:803/videos/" + id + ".mp4";
         if (duration > 0)
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(duration, 100));
         return open(PLVideoPlayerActivity.class, new Intent().putExtra("url", url).putExtra("title", "视频" + id).putExtra("id", id));
@@ -53,7 +53,7 @@ public class ClassroomTest extends AppCase {
         assertTrue(list.performItemClick(row, 1, 1));
         Intent next = waitForNext(classroom);
         assertEquals(PLVideoPlayerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://app-server.example:803/videos/1.mp4", next.getStringExtra("url"));
+        assertEquals("https://app-server.example:803/videos/1.mp4", next.getStringExtra("url"));
         assertEquals("滚珠丝杆选型要点", next.getStringExtra("title"));
         assertEquals("导程、精度等级与支撑方式的选择。", next.getStringExtra("content"));
         assertEquals(2, next.getIntExtra("id", 0));
@@ -126,7 +126,7 @@ public class ClassroomTest extends AppCase {
 
     @Test
     public void closingThePlayerEndsItsProgressLoop() {
-        String url = "http://app-server.example:803/videos/1.mp4";
+        String url = "https://app-server.example:803/videos/1.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 100));
         org.robolectric.android.controller.ActivityController<PLVideoPlayerActivity> c =
                 org.robolectric.Robolectric.buildActivity(PLVideoPlayerActivity.class, new Intent().putExtra("url", url)).setup();

@@ -35,8 +35,8 @@ public class ProductsTest extends AppCase {
         waitFor(new Callable<Boolean>() {
             @Override public Boolean call() { return banner.getChildCount() == 2; }
         });
-        assertEquals("http://app-server.example:803/images/banner1.png", model(banner.getChildAt(0)));
-        assertEquals("http://app-server.example:803/images/banner2.png", model(banner.getChildAt(1)));
+        assertEquals("https://app-server.example:803/images/banner1.png", model(banner.getChildAt(0)));
+        assertEquals("https://app-server.example:803/images/banner2.png", model(banner.getChildAt(1)));
     }
 
     @Test
@@ -149,7 +149,7 @@ public class ProductsTest extends AppCase {
         click(details, R.id.img2);
         Intent next = waitForNext(details);
         assertEquals(ImgBrowser.class.getName(), next.getComponent().getClassName());
-        assertEquals(Arrays.asList("http://shop.example:803/images/p2.png", "http://shop.example:803/images/p3.png"),
+        assertEquals(Arrays.asList("https://shop.example:803/images/p2.png", "https://shop.example:803/images/p3.png"),
                 next.getStringArrayListExtra("list"));
         ImgBrowser browser = open(ImgBrowser.class, next);
         ViewPager pager = (ViewPager) browser.findViewById(R.id.viewPager);

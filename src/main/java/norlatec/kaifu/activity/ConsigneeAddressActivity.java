@@ -111,7 +111,7 @@ public class ConsigneeAddressActivity extends BaseActivity {
     }
 
     private void save(final String l_user, final String tel, final String cz_address){
-        OkHttpUtils.post().url("http://api.shop.example:803/api/user/update")
+        OkHttpUtils.post().url("https://api.shop.example:803/api/user/update")
                 .addParams("token", Sp.get("token","").toString())
                 .addParams("detail",Sp.get("detail","").toString())
                 .addParams("wechat",Sp.get("wechat","").toString())

@@ -42,7 +42,7 @@ public class ForgetPasswordActivity extends BaseActivity {
      * 忘记密码
      */
     private void forgetPassword(final String pass, final String phone, final String code) {
-        OkHttpUtils.post().url("http://api.shop.example:803/api/user/uppwd").addParams("pass", pass).addParams("phone", phone)
+        OkHttpUtils.post().url("https://api.shop.example:803/api/user/uppwd").addParams("pass", pass).addParams("phone", phone)
                 .addParams("code", code).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             myCountDownTimer = new MyCountDownTimer(61000, 1000);
             myCountDownTimer.start();
             Send.setClickable(false);
-            OkHttpUtils.post().url("http://api.shop.example:803/api/user/code").addParams("type", "2").addParams("phone", phone).build().execute(new StringCallback() {
+            OkHttpUtils.post().url("https://api.shop.example:803/api/user/code").addParams("type", "2").addParams("phone", phone).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e("forgetPassword", e.toString());

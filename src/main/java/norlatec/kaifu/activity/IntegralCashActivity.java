@@ -52,7 +52,7 @@ public class IntegralCashActivity extends BaseActivity {
         ((TextView) findViewById(R.id.num)).setText(num +"积分");
         ((TextView) findViewById(R.id.text)).setText(intent.getStringExtra("title"));
 
-        Img.CornerRadius(this, "http://shop.example:803/"+intent.getStringExtra("url"), (ImageView) findViewById(R.id.img), 5);
+        Img.CornerRadius(this, "https://shop.example:803/"+intent.getStringExtra("url"), (ImageView) findViewById(R.id.img), 5);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class IntegralCashActivity extends BaseActivity {
     }
 
     private void Cash(final Intent intent){
-        OkHttpUtils.post().url("http://shop.example:803/api/jifen/submitExShop")
+        OkHttpUtils.post().url("https://shop.example:803/api/jifen/submitExShop")
                 .addParams("token", Sp.get("token","").toString())
                 .addParams("spid", intent.getIntExtra("id", 0) + "")
                 .addParams("spnum", count + "")

@@ -49,7 +49,7 @@ public class IntegralCashHistoryActivity extends BaseActivity {
     }
 
     private void loading (){
-        OkHttpUtils.post().url("http://shop.example:803/api/jifen/exchangeHistory")
+        OkHttpUtils.post().url("https://shop.example:803/api/jifen/exchangeHistory")
                 .addParams("token", Sp.get("token","").toString())
                 .build().execute(new StringCallback() {
             @Override
@@ -125,8 +125,8 @@ public class IntegralCashHistoryActivity extends BaseActivity {
             holder.num.setText("x" + bean.getData().getHistory().get(i).getNum());
             holder.integral.setText(bean.getData().getHistory().get(i).getJf_num() + "积分");
             holder.date.setText(Time.getTime("yyyy-MM-dd HH:mm", bean.getData().getHistory().get(i).getAddtime()));
-            Glide.with(view.getContext()).load("http://shop.example:803/" + bean.getData().getHistory().get(i).getImgurl()).into(holder.img);
-            Img.CornerRadius(viewGroup.getContext(), "http://shop.example:803/" + bean.getData().getHistory().get(i).getImgurl(), holder.img, 5);
+            Glide.with(view.getContext()).load("https://shop.example:803/" + bean.getData().getHistory().get(i).getImgurl()).into(holder.img);
+            Img.CornerRadius(viewGroup.getContext(), "https://shop.example:803/" + bean.getData().getHistory().get(i).getImgurl(), holder.img, 5);
             return view;
         }
 

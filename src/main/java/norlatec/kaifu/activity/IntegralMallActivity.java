@@ -73,7 +73,7 @@ public class IntegralMallActivity extends BaseActivity {
     }
 
     private void loading(){
-        OkHttpUtils.post().url("http://shop.example:803/api/jifen/getJfShopList")
+        OkHttpUtils.post().url("https://shop.example:803/api/jifen/getJfShopList")
                 .addParams("token", Sp.get("token","").toString())
                 .build().execute(new StringCallback() {
             @Override
@@ -141,7 +141,7 @@ public class IntegralMallActivity extends BaseActivity {
             holder.integral.setText(bean.getData().getList().get(i).getJf_num() + "积分");
 
 
-            Glide.with(view.getContext()).load("http://shop.example:803/" + bean.getData().getList().get(i).getImgurl()).into(holder.img);
+            Glide.with(view.getContext()).load("https://shop.example:803/" + bean.getData().getList().get(i).getImgurl()).into(holder.img);
             return view;
         }
 

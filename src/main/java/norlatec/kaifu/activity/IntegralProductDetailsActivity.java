@@ -28,7 +28,7 @@ public class IntegralProductDetailsActivity extends BaseActivity {
         ((TextView) findViewById(R.id.details_title)).setText(intent.getStringExtra("title"));
         ((TextView) findViewById(R.id.details_body)).setText(intent.getStringExtra("content"));
         ((TextView) findViewById(R.id.num)).setText(intent.getIntExtra("num", 0) + "积分");
-        Glide.with(this).load("http://shop.example:803/" + intent.getStringExtra("url")).into((ImageView) findViewById(R.id.img));
+        Glide.with(this).load("https://shop.example:803/" + intent.getStringExtra("url")).into((ImageView) findViewById(R.id.img));
 
         findViewById(R.id.submit).setOnClickListener(this);
     }

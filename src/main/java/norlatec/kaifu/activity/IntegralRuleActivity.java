@@ -41,7 +41,7 @@ public class IntegralRuleActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.get().url("http://shop.example:803/api/jifen/jfDetail")
+        OkHttpUtils.get().url("https://shop.example:803/api/jifen/jfDetail")
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

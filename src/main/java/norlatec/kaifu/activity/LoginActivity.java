@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
 
                 OkHttpUtils
                         .post()
-                        .url("http://app-server.example:803/api/user/login")
+                        .url("https://app-server.example:803/api/user/login")
                         .addParams("phone", phone)
                         .addParams("pass", pass)
                         .build()

@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
     private void loadingBanner() {
         OkHttpUtils
                 .get()
-                .url("http://app-server.example:803/api/user/banner")
+                .url("https://app-server.example:803/api/user/banner")
                 .build()
                 .execute(new StringCallback() {
                     @Override

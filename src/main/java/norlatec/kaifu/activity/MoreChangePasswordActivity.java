@@ -41,7 +41,7 @@ public class MoreChangePasswordActivity extends BaseActivity {
     private void changePassword( String pass1, String pass2){
         OkHttpUtils
                 .post()
-                .url("http://app-server.example:803/api/user/updatepass")
+                .url("https://app-server.example:803/api/user/updatepass")
                 .addParams("token", Sp.get("token","").toString())
                 .addParams("oldpassword",pass1)
                 .addParams("newpassword",pass2)

@@ -42,7 +42,7 @@ public class MoreFeedbackActivity extends BaseActivity {
                 if (body.length() <= 250) {
                     OkHttpUtils
                             .post()
-                            .url("http://app-server.example:803/api/user/fankui")
+                            .url("https://app-server.example:803/api/user/fankui")
                             .addParams("token", Sp.get("token","").toString())
                             .addParams("content", body.getText().toString())
                             .build()

@@ -50,7 +50,7 @@ public class MoreFunctionsActivity extends BaseActivity {
     private void signIn() {
         OkHttpUtils
                 .post()
-                .url("http://app-server.example:803/api/jifen/getJfWay")
+                .url("https://app-server.example:803/api/jifen/getJfWay")
                 .addParams("type", "1")
                 .addParams("token", Sp.get("token","").toString())
                 .build()
@@ -131,7 +131,7 @@ public class MoreFunctionsActivity extends BaseActivity {
     private void share() {
         OkHttpUtils
                 .post()
-                .url("http://app-server.example:803/api/user/recommend")
+                .url("https://app-server.example:803/api/user/recommend")
                 .addParams("token", Sp.get("token","").toString())
                 .build()
                 .execute(new StringCallback() {
@@ -209,7 +209,7 @@ public class MoreFunctionsActivity extends BaseActivity {
         ((TextView) findViewById(R.id.more_name)).setText(Sp.get("phone","").toString());
         if (Sp.get("image", "").toString().length() > 0)
             Img.CornerRadius(this,
-                    "http://app-server.example:803/" + Sp.get("image", "").toString().replace("\\", "/"),
+                    "https://app-server.example:803/" + Sp.get("image", "").toString().replace("\\", "/"),
                     (ImageView) findViewById(R.id.more_img), 5, 60, 60);
     }
 

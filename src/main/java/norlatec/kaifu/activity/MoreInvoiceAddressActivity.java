@@ -45,7 +45,7 @@ public class MoreInvoiceAddressActivity extends BaseActivity {
         e4 = (EditText) findViewById(R.id.invoice_e4);
         tv = (TextView) findViewById(R.id.invoice_e3);
 
-        OkHttpUtils.post().url("http://api.example:803/api/order/selectTicket").addParams("token", Sp.get("token", "").toString()).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.example:803/api/order/selectTicket").addParams("token", Sp.get("token", "").toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(getLocalClassName(), e.toString());
@@ -121,7 +121,7 @@ public class MoreInvoiceAddressActivity extends BaseActivity {
             else if (s4.length() == 0)
                 showToast("请输入详细地址");
             else {
-                OkHttpUtils.post().url("http://api.example:803/api/user/addressadd").addParams("token", Sp.get("token", "").toString()).addParams("name", s1).addParams("phone", s2).addParams("province", mProvince).addParams("city", mCity).addParams("district", mDistrict).addParams("address", s4).build().execute(new StringCallback() {
+                OkHttpUtils.post().url("https://api.example:803/api/user/addressadd").addParams("token", Sp.get("token", "").toString()).addParams("name", s1).addParams("phone", s2).addParams("province", mProvince).addParams("city", mCity).addParams("district", mDistrict).addParams("address", s4).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("invoiceAddress", e.toString());

@@ -38,7 +38,7 @@ public class MoreInvoiceDataActivity extends BaseActivity {
         e6 = (EditText) findViewById(R.id.invoice_e6);
         b1 = (RadioButton) findViewById(R.id.invoice_r1);
 
-        OkHttpUtils.post().url("http://api.example:803/api/order/selectTicket").addParams("token", Sp.get("token", "").toString()).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://api.example:803/api/order/selectTicket").addParams("token", Sp.get("token", "").toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(getLocalClassName(), e.toString());
@@ -95,7 +95,7 @@ public class MoreInvoiceDataActivity extends BaseActivity {
             else if (s6.length() == 0)
                 showToast("请填写银行账号");
             else {
-                OkHttpUtils.post().url("http://api.example:803/api/user/ticketadd").addParams("token", Sp.get("token", "").toString()).addParams("company", s1).addParams("duty", s2).addParams("address", s3).addParams("tel", s4).addParams("bank", s5).addParams("account", s6).addParams("type", type).build().execute(new StringCallback() {
+                OkHttpUtils.post().url("https://api.example:803/api/user/ticketadd").addParams("token", Sp.get("token", "").toString()).addParams("company", s1).addParams("duty", s2).addParams("address", s3).addParams("tel", s4).addParams("bank", s5).addParams("account", s6).addParams("type", type).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("invoiceData", e.toString());

@@ -52,7 +52,7 @@ public class MoreMyDataActivity extends BaseActivity {
         dialog.setCancelable(false);
 
         OkHttpUtils.post()
-                .url("http://api.example:803/api/user/headpic")
+                .url("https://api.example:803/api/user/headpic")
                 .addFile("image", file.getName(), file)
                 .addParams("token", Sp.get("token", "").toString())
                 .build()
@@ -71,7 +71,7 @@ public class MoreMyDataActivity extends BaseActivity {
                             JSONObject json=new JSONObject(response);
                             if(json.optInt("status")==1){
                                 Sp.put("image", json.optString("data"));
-                                Img.Circular(MoreMyDataActivity.this, "http://api.example:803/" + json.optString("data"), img, 60, 60);
+                                Img.Circular(MoreMyDataActivity.this, "https://api.example:803/" + json.optString("data"), img, 60, 60);
                                 showToast("操作成功");
                             }else
                                 showToast(json.optString("info"));
@@ -113,7 +113,7 @@ public class MoreMyDataActivity extends BaseActivity {
         ((TextView) findViewById(R.id.cz_address)).setText(Sp.get("cz_address", "").toString());
         ((TextView) findViewById(R.id.email)).setText(Sp.get("post_address", "").toString());
         if (Sp.get("image", "").toString().length() > 0) {
-            Img.Circular(this, "http://api.example:803/"+Sp.get("image","").toString().replace("\\","/"), img, 60, 60);
+            Img.Circular(this, "https://api.example:803/"+Sp.get("image","").toString().replace("\\","/"), img, 60, 60);
         }
     }
 

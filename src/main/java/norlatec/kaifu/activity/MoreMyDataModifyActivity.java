@@ -48,7 +48,7 @@ public class MoreMyDataModifyActivity extends BaseActivity {
             super.onBackPressed();
         else if (id == R.id.ok) {
 
-            OkHttpUtils.post().url("http://api.example:803/api/user/update").addParams("token", Sp.get("token", "").toString()).addParams("detail", Company.getText().toString()).addParams("l_user", Contact.getText().toString()).addParams("wechat", Wechat.getText().toString()).addParams("qqnum", Qq.getText().toString()).addParams("tel", Phone.getText().toString()).addParams("cz_address", Cz_address.getText().toString()).addParams("post_address", Email.getText().toString()).build().execute(new StringCallback() {
+            OkHttpUtils.post().url("https://api.example:803/api/user/update").addParams("token", Sp.get("token", "").toString()).addParams("detail", Company.getText().toString()).addParams("l_user", Contact.getText().toString()).addParams("wechat", Wechat.getText().toString()).addParams("qqnum", Qq.getText().toString()).addParams("tel", Phone.getText().toString()).addParams("cz_address", Cz_address.getText().toString()).addParams("post_address", Email.getText().toString()).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e(getLocalClassName(), e.toString());

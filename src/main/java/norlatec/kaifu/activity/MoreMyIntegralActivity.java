@@ -42,7 +42,7 @@ public class MoreMyIntegralActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://shop.example:803/api/jifen/getJfShopList")
+        OkHttpUtils.post().url("https://shop.example:803/api/jifen/getJfShopList")
                 .addParams("token", Sp.get("token","").toString())
                 .build().execute(new StringCallback() {
             @Override

@@ -80,7 +80,7 @@ public class OrderActivity extends BaseActivity {
 
   private void loading() {
     OkHttpUtils.post()
-        .url("http://shop.example:803/api/order/order")
+        .url("https://shop.example:803/api/order/order")
         .addParams("token", Sp.get("token", "").toString())
         .build().execute(new StringCallback() {
       @Override
@@ -219,7 +219,7 @@ public class OrderActivity extends BaseActivity {
       holder.count.setText(num+"");
       holder.money.setText("¥"+bean.getData().get(position).getGoods_money());
       holder.checkBox.setChecked(bean.getData().get(position).getChecked());
-      Img.CornerRadius(viewGroup.getContext(),"http://shop.example:803/" + bean.getData().get(position).getGoods_img(),holder.img,5);
+      Img.CornerRadius(viewGroup.getContext(),"https://shop.example:803/" + bean.getData().get(position).getGoods_img(),holder.img,5);
       return view;
     }
 

@@ -164,7 +164,7 @@ public class OrderPurchaseActivity extends BaseActivity {
   }
   private void checkInvoice() {
     OkHttpUtils.post()
-        .url("http://shop.example:803/api/order/selectTicket")
+        .url("https://shop.example:803/api/order/selectTicket")
         .addParams("token", Sp.get("token","").toString())
         .build().execute(new StringCallback() {
       @Override
@@ -267,7 +267,7 @@ public class OrderPurchaseActivity extends BaseActivity {
 
   private void sendPay(final int type) {
     OkHttpUtils.post()
-        .url("http://shop.example:803/api/order/payorder")
+        .url("https://shop.example:803/api/order/payorder")
         .addParams("token", Sp.get("token","").toString())
         .addParams("ids",getIds())
         .addParams("type",type+"")
@@ -372,7 +372,7 @@ public class OrderPurchaseActivity extends BaseActivity {
       }
       holder.title.setText(list.get(position).get("title"));
       holder.money.setText("¥"+list.get(position).get("money"));
-      Img.CornerRadius(viewGroup.getContext(),"http://shop.example:803/" + list.get(position).get("img"),holder.img,5);
+      Img.CornerRadius(viewGroup.getContext(),"https://shop.example:803/" + list.get(position).get("img"),holder.img,5);
       return view;
     }
 

@@ -65,7 +65,7 @@ public class ProductDetailsActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://shop.example:803/api/goods/productDetail")
+        OkHttpUtils.post().url("https://shop.example:803/api/goods/productDetail")
                 .addParams("id", getIntent().getStringExtra("id"))
                 .build()
                 .execute(new StringCallback() {
@@ -80,7 +80,7 @@ public class ProductDetailsActivity extends BaseActivity {
                         try {
                             bean = new Gson().fromJson(response, ProductDetailsBean.class);
                             if (bean.getStatus() == 1) {
-                                Glide.with(getApplicationContext()).load("http://shop.example:803/" + bean.getData().getProduct_img()).into(img1);
+                                Glide.with(getApplicationContext()).load("https://shop.example:803/" + bean.getData().getProduct_img()).into(img1);
                                 name.setText(bean.getData().getTitle());
                                 v1.setText(bean.getData().getList().getModel());
                                 v2.setText(bean.getData().getList().getFengz());
@@ -94,11 +94,11 @@ public class ProductDetailsActivity extends BaseActivity {
                                 v10.setText(bean.getData().getList().getDetail());
                                 if (bean.getData().getJs_image().size() > 0) {
                                     findViewById(R.id.r1).setVisibility(View.VISIBLE);
-                                    Glide.with(getApplicationContext()).load("http://shop.example:803/" + bean.getData().getJs_image().get(0)).into(img2);
+                                    Glide.with(getApplicationContext()).load("https://shop.example:803/" + bean.getData().getJs_image().get(0)).into(img2);
                                 }
                                 if (bean.getData().getJs_image().size() > 1) {
                                     findViewById(R.id.r2).setVisibility(View.VISIBLE);
-                                    Glide.with(getApplicationContext()).load("http://shop.example:803/" + bean.getData().getJs_image().get(1)).into(img3);
+                                    Glide.with(getApplicationContext()).load("https://shop.example:803/" + bean.getData().getJs_image().get(1)).into(img3);
                                 }
                                 relevance();
                             } else {
@@ -167,7 +167,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.name.setText(getItem(position).toString());
-            Img.CornerRadius(parent.getContext(), "http://shop.example:803/" + bean.getData().getConfig().get(position).getImage(), holder.img, 5);
+            Img.CornerRadius(parent.getContext(), "https://shop.example:803/" + bean.getData().getConfig().get(position).getImage(), holder.img, 5);
             return convertView;
         }
 
@@ -200,7 +200,7 @@ public class ProductDetailsActivity extends BaseActivity {
     private void openImgBrowser() {
         ArrayList<String> list = new ArrayList<>();
         for (String url : bean.getData().getJs_image()) {
-            list.add("http://shop.example:803/" + url);
+            list.add("https://shop.example:803/" + url);
         }
         Intent intent = new Intent(this, ImgBrowser.class);
         intent.putStringArrayListExtra("list", list);
@@ -209,7 +209,7 @@ public class ProductDetailsActivity extends BaseActivity {
     }
 
     private void submit() {
-        OkHttpUtils.post().url("http://shop.example:803/api/goods/goodsbj")
+        OkHttpUtils.post().url("https://shop.example:803/api/goods/goodsbj")
                 .addParams("id", getIntent().getStringExtra("id"))
                 .addParams("token", Sp.get("token", "").toString())
                 .build()

@@ -174,7 +174,7 @@ public class ProductPreviewActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://shop.example:803/api/goods/productLook")
+        OkHttpUtils.post().url("https://shop.example:803/api/goods/productLook")
                 .addParams("token", Sp.get("token", "").toString())
                 .build()
                 .execute(new StringCallback() {
@@ -212,7 +212,7 @@ public class ProductPreviewActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             holder.type.setText(bean.getData().get(position).getTitle());
-            Glide.with(holder.itemView.getContext()).load("http://shop.example:803/" + bean.getData().get(position).getAdv_url()).into(holder.img);
+            Glide.with(holder.itemView.getContext()).load("https://shop.example:803/" + bean.getData().get(position).getAdv_url()).into(holder.img);
             holder.mRecycler.setHasFixedSize(true);
             holder.mRecycler.setNestedScrollingEnabled(false);
             GridLayoutManager manager = new GridLayoutManager(holder.mRecycler.getContext(), 3){
@@ -292,7 +292,7 @@ public class ProductPreviewActivity extends BaseActivity {
                 }
             });
             holder.title.setText(bean.getData().get(group).getList().get(position).getName());
-            Glide.with(holder.itemView.getContext()).load("http://shop.example:803/" + bean.getData().get(group).getList().get(position).getImage()).into(holder.img);
+            Glide.with(holder.itemView.getContext()).load("https://shop.example:803/" + bean.getData().get(group).getList().get(position).getImage()).into(holder.img);
         }
 
         @Override

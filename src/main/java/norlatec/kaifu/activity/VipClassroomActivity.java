@@ -60,7 +60,7 @@ public class VipClassroomActivity extends BaseActivity {
     }
 
     private void loading() {
-        OkHttpUtils.post().url("http://app-server.example:803/api/user/video")
+        OkHttpUtils.post().url("https://app-server.example:803/api/user/video")
                 .addParams("token", Sp.get("token", "").toString())
                 .build().execute(new StringCallback() {
             @Override
@@ -128,7 +128,7 @@ public class VipClassroomActivity extends BaseActivity {
             JSONObject item = list.get(i);
             holder.title.setText(item.optString("title"));
             holder.content.setText(item.optString("content"));
-            Img.CornerRadius(viewGroup.getContext(), "http://app-server.example:803/" + item.optString("image"), holder.img, 5);
+            Img.CornerRadius(viewGroup.getContext(), "https://app-server.example:803/" + item.optString("image"), holder.img, 5);
             return view;
         }
 

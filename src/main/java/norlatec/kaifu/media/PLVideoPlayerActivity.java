@@ -303,7 +303,7 @@ public class PLVideoPlayerActivity extends AppCompatActivity implements
         @Override
         public void onFinish()
         {
-            OkHttpUtils.post().url("http://api.example:803/api/jifen/getJfWay")
+            OkHttpUtils.post().url("https://api.example:803/api/jifen/getJfWay")
                     .addParams("type", "4")
                     .addParams("id", getIntent().getIntExtra("id", 0)+"")
                     .addParams("token", Sp.get("token", "").toString())

@@ -70,7 +70,7 @@ public class BeltMechanism3Activity extends BaseActivity
         final Dialog.Progress dialog = new Dialog.Progress(this);
         dialog.show();
         dialog.setCancelable(false);
-        OkHttpUtils.post().url("http://api.example:803/api/goods/fileUpload")
+        OkHttpUtils.post().url("https://api.example:803/api/goods/fileUpload")
                 .addFile("file", getPhotoName(), new File(path))
                 .build().execute(new StringCallback() {
             @Override
@@ -118,7 +118,7 @@ public class BeltMechanism3Activity extends BaseActivity
     private void submit()
     {
         Intent intent = getIntent();
-        OkHttpUtils.post().url("http://api.example:803/api/goods/pdjg")
+        OkHttpUtils.post().url("https://api.example:803/api/goods/pdjg")
                 .addParams("image", path == null ? "" : path)
                 .addParams("bzw", intent.getStringExtra("1"))
                 .addParams("dgcz", intent.getStringExtra("2"))
@@ -211,7 +211,7 @@ public class BeltMechanism3Activity extends BaseActivity
     //获取皮带机选型积分
     private void getIntegral()
     {
-        OkHttpUtils.post().url("http://api.example:803/api/jifen/getJfWay")
+        OkHttpUtils.post().url("https://api.example:803/api/jifen/getJfWay")
                 .addParams("type", "3")
                 .addParams("token", Sp.get("token", "").toString())
                 .build().execute(new StringCallback() {

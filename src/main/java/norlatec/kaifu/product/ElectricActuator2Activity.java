@@ -62,7 +62,7 @@ public class ElectricActuator2Activity extends BaseActivity {
         final Dialog.Progress dialog = new Dialog.Progress(this);
         dialog.show();
         dialog.setCancelable(false);
-        OkHttpUtils.post().url("http://shop.example:803/api/goods/fileUpload")
+        OkHttpUtils.post().url("https://shop.example:803/api/goods/fileUpload")
                 .addFile("file", getPhotoName(), new File(path))
                 .build().execute(new StringCallback() {
             @Override
@@ -102,7 +102,7 @@ public class ElectricActuator2Activity extends BaseActivity {
 
     private void submit() {
         Intent intent = getIntent();
-        OkHttpUtils.post().url("http://shop.example:803/api/goods/xdg")
+        OkHttpUtils.post().url("https://shop.example:803/api/goods/xdg")
                 .addParams("image", path == null ? "" : path)
                 .addParams("azfs", intent.getStringExtra("1"))
                 .addParams("tdfz", intent.getStringExtra("2"))
@@ -170,7 +170,7 @@ public class ElectricActuator2Activity extends BaseActivity {
     }
 
     private void getIntegral() {
-        OkHttpUtils.post().url("http://shop.example:803/api/jifen/getJfWay")
+        OkHttpUtils.post().url("https://shop.example:803/api/jifen/getJfWay")
                 .addParams("type", "3")
                 .addParams("token", Sp.get("token", "").toString())
                 .build().execute(new StringCallback() {

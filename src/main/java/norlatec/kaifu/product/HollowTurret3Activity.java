@@ -77,7 +77,7 @@ public class HollowTurret3Activity extends BaseActivity {
         final Dialog.Progress dialog = new Dialog.Progress(this);
         dialog.show();
         dialog.setCancelable(false);
-        OkHttpUtils.post().url("http://shop.example:803/api/goods/fileUpload")
+        OkHttpUtils.post().url("https://shop.example:803/api/goods/fileUpload")
                 .addFile("file", getPhotoName(), new File(path))
                 .build().execute(new StringCallback() {
             @Override
@@ -117,7 +117,7 @@ public class HollowTurret3Activity extends BaseActivity {
 
     private void submit() {
         Intent intent = getIntent();
-        OkHttpUtils.post().url("http://shop.example:803/api/goods/xzzkt")
+        OkHttpUtils.post().url("https://shop.example:803/api/goods/xzzkt")
                 .addParams("image", path == null ? "" : path)
                 .addParams("gztxz", intent.getStringExtra("1"))
                 .addParams("zjd1", intent.getStringExtra("2"))
@@ -200,7 +200,7 @@ public class HollowTurret3Activity extends BaseActivity {
     }
 
     private void getIntegral() {
-        OkHttpUtils.post().url("http://shop.example:803/api/jifen/getJfWay")
+        OkHttpUtils.post().url("https://shop.example:803/api/jifen/getJfWay")
                 .addParams("type", "3")
                 .addParams("token", Sp.get("token", "").toString())
                 .build().execute(new StringCallback() {

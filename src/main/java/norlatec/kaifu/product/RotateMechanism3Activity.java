@@ -57,7 +57,7 @@ public class RotateMechanism3Activity extends BaseActivity{// 旋转型录入素
         final norlatec.kaifu.dialog.Dialog.Progress dialog = new norlatec.kaifu.dialog.Dialog.Progress(this);
         dialog.show();
         dialog.setCancelable(false);
-        OkHttpUtils.post().url("http://backend.example:803/api/goods/fileUpload").addFile("file", getPhotoName(), new File(path)).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://backend.example:803/api/goods/fileUpload").addFile("file", getPhotoName(), new File(path)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dialog.cancel();
@@ -90,7 +90,7 @@ public class RotateMechanism3Activity extends BaseActivity{// 旋转型录入素
     }
     private void submit(){
         Intent intent = getIntent();
-        OkHttpUtils.post().url("http://backend.example:803/api/goods/xzjg")
+        OkHttpUtils.post().url("https://backend.example:803/api/goods/xzjg")
                 .addParams("image",path==null?"":path)
                 .addParams("xz1",intent.getStringExtra("1"))
                 .addParams("zjd1",intent.getStringExtra("2"))
@@ -159,7 +159,7 @@ public class RotateMechanism3Activity extends BaseActivity{// 旋转型录入素
         finish();
     }
     private void getIntegral(){
-        OkHttpUtils.post().url("http://backend.example:803/api/jifen/getJfWay")
+        OkHttpUtils.post().url("https://backend.example:803/api/jifen/getJfWay")
                 .addParams("type", "3")
                 .addParams("token", Sp.get("token", "").toString())
                 .build().execute(new StringCallback() {

@@ -59,7 +59,7 @@ public class ScrewMechanism3Activity extends BaseActivity{
         final norlatec.kaifu.dialog.Dialog.Progress dialog = new norlatec.kaifu.dialog.Dialog.Progress(this);
         dialog.show();
         dialog.setCancelable(false);
-        OkHttpUtils.post().url("http://backend.example:803/api/goods/fileUpload").addFile("file", getPhotoName(), new File(path)).build().execute(new StringCallback() {
+        OkHttpUtils.post().url("https://backend.example:803/api/goods/fileUpload").addFile("file", getPhotoName(), new File(path)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dialog.cancel();
@@ -92,7 +92,7 @@ public class ScrewMechanism3Activity extends BaseActivity{
     }
     private void submit(){
         Intent intent = getIntent();
-        OkHttpUtils.post().url("http://backend.example:803/api/goods/sgjg")
+        OkHttpUtils.post().url("https://backend.example:803/api/goods/sgjg")
                 .addParams("image",path==null?"":path)
                 .addParams("byzl",intent.getStringExtra("1"))
                 .addParams("dgmc",intent.getStringExtra("2"))
@@ -153,7 +153,7 @@ public class ScrewMechanism3Activity extends BaseActivity{
         finish();
     }
     private void getIntegral(){
-        OkHttpUtils.post().url("http://backend.example:803/api/jifen/getJfWay")
+        OkHttpUtils.post().url("https://backend.example:803/api/jifen/getJfWay")
                 .addParams("type", "3")
                 .addParams("token", Sp.get("token", "").toString())
                 .build().execute(new StringCallback() {

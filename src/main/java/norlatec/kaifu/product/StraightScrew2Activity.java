@@ -59,7 +59,7 @@ public class StraightScrew2Activity extends BaseActivity {
         final Dialog.Progress dialog = new Dialog.Progress(this);
         dialog.show();
         dialog.setCancelable(false);
-        OkHttpUtils.post().url("http://app.example:803/api/goods/fileUpload")
+        OkHttpUtils.post().url("https://app.example:803/api/goods/fileUpload")
                 .addFile("file", getPhotoName(), new File(path))
                 .build().execute(new StringCallback() {
         @Override
@@ -97,7 +97,7 @@ public class StraightScrew2Activity extends BaseActivity {
 
     private void submit() {
         Intent intent = getIntent();
-        OkHttpUtils.post().url("http://app.example:803/api/goods/xzxsg")
+        OkHttpUtils.post().url("https://app.example:803/api/goods/xzxsg")
                 .addParams("image", path == null ? "" : path)
                 .addParams("azfs", intent.getStringExtra("1"))
                 .addParams("rhdy", intent.getStringExtra("2"))
@@ -163,7 +163,7 @@ public class StraightScrew2Activity extends BaseActivity {
     }
 
     private void getIntegral() {
-        OkHttpUtils.post().url("http://app.example:803/api/jifen/getJfWay")
+        OkHttpUtils.post().url("https://app.example:803/api/jifen/getJfWay")
                 .addParams("type", "3")
                 .addParams("token", Sp.get("token", "").toString())
                 .build().execute(new StringCallback() {

@@ -1,7 +1,7 @@
 package norlatec.kaifu.util;
 
 public class Http{
-    public static final String HOST = "http://api.example:803/";
+    public static final String HOST = "https://api.example:803/";
 
     //登录
     public static final String UPPWD_URL = HOST + "api/user/uppwd";//忘记密码接口地址
