@@ -21,6 +21,7 @@ public class MoreMyDataModifyActivity extends BaseActivity {
 
     private EditText Company, Contact, Wechat, Qq, Phone,
             Cz_address, Email;
+    private boolean filled;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,8 +83,10 @@ public class MoreMyDataModifyActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
+    protected void onStart() {
+        super.onStart();
+        if (filled) return; // 只在首次显示时填入，返回时保留未保存的修改
+        filled = true;
         ((EditText) findViewById(R.id.company)).setText(Sp.get("detail", "").toString());
         ((EditText) findViewById(R.id.contact)).setText(Sp.get("l_user", "").toString());
         ((EditText) findViewById(R.id.wechat)).setText(Sp.get("wechat", "").toString());
