@@ -141,7 +141,12 @@ public class BackendServer {
         try {
             char[] pass = "changeit".toCharArray();
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(Files.newInputStream(new File(dir, "server.p12").toPath()), pass);
+            InputStream in = Files.newInputStream(new File(dir, "server.p12").toPath());
+            try {
+                keys.load(in, pass);
+            } finally {
+                in.close();
+            }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keys, pass);
             SSLContext tls = SSLContext.getInstance("TLS");
