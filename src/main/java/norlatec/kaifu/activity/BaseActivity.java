@@ -50,12 +50,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * 打开相机
      */
     public void openCamera() {
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionsManagement.isGrantAll(this,CameraPermission))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionsManagement.isGrantAll(this,CameraPermission))
             requestPermissionCamera();
         else {
             File file =new File (getCameraPath());
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
             else {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * 打开相册
      */
     public void openPhotoPick() {
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionsManagement.isGrantAll(this,PhotoPickPermission))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionsManagement.isGrantAll(this,PhotoPickPermission))
             requestPermissionPhotoPick();
         else {
             Intent intent = new Intent(Intent.ACTION_PICK);
@@ -238,6 +238,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     public void hideSoftInput(View v) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -1,6 +1,7 @@
 package norlatec.kaifu.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -174,7 +175,7 @@ public class MoreFunctionsActivity extends BaseActivity {
         //无取消按钮
         config.setCancelButtonVisibility(false);
         //背景
-        config.setShareboardBackgroundColor(0xffffffff);
+        config.setShareboardBackgroundColor(Color.WHITE);
 
         new ShareAction(this)
                 .withMedia(umWeb)

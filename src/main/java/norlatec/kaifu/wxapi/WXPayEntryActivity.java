@@ -33,9 +33,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp baseResp) {
-        if (baseResp.errCode == 0)
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK)
             Log.d(this.getLocalClassName(),"支付成功");
-        else if (baseResp.errCode == -2)
+        else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL)
             Log.d(this.getLocalClassName(),"用户取消");
         else
             Log.d(this.getLocalClassName(),baseResp.errStr+baseResp.errCode);
