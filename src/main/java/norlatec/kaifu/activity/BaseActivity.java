@@ -230,7 +230,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     //检测是不是不符合要求的手机号码
-    public boolean isPhone(String phone){
+    public boolean isInvalidPhone(String phone){
         Pattern p = Pattern.compile("^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$");
         Matcher matcher = p.matcher(phone);
         return !matcher.matches();

@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
-                if (isPhone(phone)) {
+                if (isInvalidPhone(phone)) {
                     showToast("电话号码格式错误");
                     return;
                 }

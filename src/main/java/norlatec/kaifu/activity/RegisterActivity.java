@@ -144,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
         String code = Code.getText().toString();
         if (phone.length() == 0)
             showToast("请输入手机号码");
-        else if (isPhone(phone))
+        else if (isInvalidPhone(phone))
             showToast("手机号码格式错误");
         else if (id == R.id.send)
             check(phone);
