@@ -25,11 +25,9 @@ public class MyReceiver extends BroadcastReceiver {
         } else if (action.equals("cn.jpush.android.intent.MESSAGE_RECEIVED")) {//接收到推送下来的自定义消息
             Log.i(TAG, "接收到推送下来的自定义消息\n" + bundle.getString("cn.jpush.android.MESSAGE"));
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {//接收到了推送下来的通知
-            bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
-            String getString = bundle.getString("cn.jpush.android.ALERT");
-            String getString1 = bundle.getString("cn.jpush.android.EXTRA");
-            bundle.getString("cn.jpush.android.MSG_ID");
-            Log.i(TAG, "接收到推送下来的通知\n" + getString + '\n' + getString1);
+            String alert = bundle.getString("cn.jpush.android.ALERT");
+            String extra = bundle.getString("cn.jpush.android.EXTRA");
+            Log.i(TAG, "接收到推送下来的通知\n" + alert + '\n' + extra);
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {//用户点击打开了通知
             Log.i(TAG, "用户点击打开了通知");
             Intent i = new Intent(context, MySelectionActivity.class);
