@@ -141,7 +141,7 @@ public class PLVideoPlayerActivity extends AppCompatActivity implements
     public void onStopTrackingTouch(SeekBar seekBar) {
         if(mVideoView.getDuration() > 0)
         {
-            mVideoView.seekTo((long)(mVideoView.getDuration() / (100.0 / (float)seekBar.getProgress())));
+            mVideoView.seekTo((long)(mVideoView.getDuration() / (100.0 / seekBar.getProgress())));
         }
     }
 
@@ -225,7 +225,7 @@ public class PLVideoPlayerActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onInfo(int i, int i1)
+    public void onInfo(int what, int extra)
     {
 
     }
@@ -245,7 +245,7 @@ public class PLVideoPlayerActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1)
+    public void onVideoSizeChanged(int width, int height)
     {
     }
 
@@ -344,10 +344,9 @@ public class PLVideoPlayerActivity extends AppCompatActivity implements
         @Override
         public boolean handleMessage(Message msg)
         {
-            int what = msg.what;
             try
             {
-                if(what == 1)
+                if(msg.what == 1)
                 {
                     if(mVideoView.isPlaying())
                     {
