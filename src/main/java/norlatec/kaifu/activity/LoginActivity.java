@@ -81,9 +81,9 @@ public class LoginActivity extends BaseActivity {
                                     JSONObject json1 = new JSONObject(response);
                                     if (json1.optInt("status") == 1) {
                                         JSONObject json2 = json1.optJSONObject("data");
-                                        Iterator it = json2.keys();
+                                        Iterator<String> it = json2.keys();
                                         while (it.hasNext()){
-                                            String key = (String) it.next();
+                                            String key = it.next();
                                             Sp.put(key,json2.optString(key));
                                         }
                                         JPushInterface.setAlias(LoginActivity.this,0, json2.optString("id"));

@@ -54,7 +54,7 @@ public class RotateMechanism3Activity extends BaseActivity{// 旋转型录入素
         img.setImageBitmap(Util.compressBitmap(path,Util.getWidth(this),Util.getWidth(this)));
     }
     private void uploadFile(){
-        final norlatec.kaifu.dialog.Dialog.Progress dialog = new norlatec.kaifu.dialog.Dialog.Progress(this);
+        final Dialog.Progress dialog = new Dialog.Progress(this);
         dialog.show();
         dialog.setCancelable(false);
         OkHttpUtils.post().url("https://backend.example:803/api/goods/fileUpload").addFile("file", getPhotoName(), new File(path)).build().execute(new StringCallback() {

@@ -10,14 +10,12 @@ public class PermissionsManagement {
     }
 
     public static boolean isGrantAll(Context context,String... permission){
-        boolean result = false;
         for (String aPermission : permission) {
             if (ContextCompat.checkSelfPermission(context, aPermission) != PackageManager.PERMISSION_GRANTED) {
-                return result;
+                return false;
             }
         }
-        result = true;
-        return result;
+        return true;
     }
 
     public static boolean checkSelfPermission(Context context, String permission){
