@@ -25,8 +25,8 @@ public class MoreNotificationsActivity extends BaseActivity {
         pushSwitch.setChecked(!JPushInterface.isPushStopped(getApplicationContext()));
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     JPushInterface.resumePush(getApplicationContext());
                     showToast("已开启消息推送");
                 } else {
