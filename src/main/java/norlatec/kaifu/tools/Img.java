@@ -40,7 +40,7 @@ public class Img {
 
 
     /*加载圆形图*/
-    public static void Circular(final Context context, String url, final ImageView img, final int dbWidth , final int dbHeight){
+    public static void Circular(final Context context, String url, final ImageView img, final int dpWidth , final int dpHeight){
         Glide.
                 with(context).
                 load(url).
@@ -48,7 +48,7 @@ public class Img {
                 into(new BitmapImageViewTarget(img) {
                     @Override
                     protected void setResource(Bitmap resource) {
-                        Bitmap roundedBitmap = ThumbnailUtils.extractThumbnail(resource, dpToPx(context,dbWidth) , dpToPx(context,dbHeight));
+                        Bitmap roundedBitmap = ThumbnailUtils.extractThumbnail(resource, dpToPx(context,dpWidth) , dpToPx(context,dpHeight));
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), roundedBitmap);
                         circularBitmapDrawable.setCircular(true);
@@ -60,7 +60,7 @@ public class Img {
 
 
     /*加载圆角图*/
-    public static void CornerRadius(final Context context, String url, final ImageView img , final int dbRadius){
+    public static void CornerRadius(final Context context, String url, final ImageView img , final int dpRadius){
         Glide.
                 with(context).
                 load(url).
@@ -73,12 +73,12 @@ public class Img {
                             roundedBitmap = ThumbnailUtils.extractThumbnail(resource, img.getWidth() ,img.getHeight());
                             RoundedBitmapDrawable circularBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(context.getResources(), roundedBitmap);
-                            circularBitmapDrawable.setCornerRadius(dpToPx(context,dbRadius));
+                            circularBitmapDrawable.setCornerRadius(dpToPx(context,dpRadius));
                             img.setImageDrawable(circularBitmapDrawable);
                         }else {
                             RoundedBitmapDrawable circularBitmapDrawable =
                                     RoundedBitmapDrawableFactory.create(context.getResources(), resource);
-                            circularBitmapDrawable.setCornerRadius(dpToPx(context,dbRadius));
+                            circularBitmapDrawable.setCornerRadius(dpToPx(context,dpRadius));
                             img.setImageDrawable(circularBitmapDrawable);
                         }
                     }
@@ -88,7 +88,7 @@ public class Img {
 
 
     /*加载圆角图*/
-    public static void CornerRadius(final Context context, String url, final ImageView img , final int dbRadius , final int dbWidth , final int dbHeight){
+    public static void CornerRadius(final Context context, String url, final ImageView img , final int dpRadius , final int dpWidth , final int dpHeight){
         Glide.
                 with(context).
                 load(url).
@@ -96,10 +96,10 @@ public class Img {
                 into(new BitmapImageViewTarget(img) {
                     @Override
                     protected void setResource(Bitmap resource) {
-                        Bitmap roundedBitmap = ThumbnailUtils.extractThumbnail(resource, dpToPx(context,dbWidth) , dpToPx(context,dbHeight));
+                        Bitmap roundedBitmap = ThumbnailUtils.extractThumbnail(resource, dpToPx(context,dpWidth) , dpToPx(context,dpHeight));
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), roundedBitmap);
-                        circularBitmapDrawable.setCornerRadius(dpToPx(context,dbRadius));
+                        circularBitmapDrawable.setCornerRadius(dpToPx(context,dpRadius));
                         img.setImageDrawable(circularBitmapDrawable);
                     }
                 });
